@@ -21,8 +21,8 @@ public class DmHttp {
     private static ProgressDialog progressDialog;
     /**
      * The map reference is stored and returned as is, not copied, so later changes by the caller
-     * show through getHeader(). The request methods here never read it; headers reach a task only
-     * through their own parameter.
+     * show through getHeader(). The request methods here never read it; HttpTask sends it when a
+     * request has no headers of its own.
      */
     private static HashMap<String, String> sHeader;
     
