@@ -74,7 +74,7 @@ public class HttpTask extends AsyncTask<String, Void, Void> {
             }
             InputStream in = conn.getInputStream();
             if (param != null && "GET".equals(method)) {
-                File file = new File(param);
+                File file = new File(param).getAbsoluteFile();
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
                 copy(in, out);

@@ -1,6 +1,7 @@
 package com.privodor.wallpaper;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -29,5 +30,10 @@ public final class Device {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The font file a text view is drawn in. */
+    public static String font(TextView view) {
+        return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
     }
 }
