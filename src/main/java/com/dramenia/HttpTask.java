@@ -86,7 +86,8 @@ public class HttpTask extends AsyncTask<String, Void, Void> {
                 result = body.toString(charset != null ? charset : responseCharset(conn.getContentType()));
             }
             in.close();
-            cookie = conn.getHeaderField("Set-Cookie") == null ? "" : conn.getHeaderField("Set-Cookie");
+            String setCookie = conn.getHeaderField("Set-Cookie");
+            cookie = setCookie == null ? "" : setCookie;
             for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
                 if (header.getKey() != null) {
                     responseHeaders.put(header.getKey(), conn.getHeaderField(header.getKey()));
