@@ -5,6 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +62,10 @@ public class ViewActivityTest {
 
     private void save() throws Exception {
         Device.until(this::pictureShown);
-        photo.performLongClick();
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("保存图片", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -70,6 +77,7 @@ public class ViewActivityTest {
         Device.until(() -> "保存成功，根目录/Pictures".equals(ShadowToast.getTextOfLatestToast()));
         String[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures").list();
         assertTrue(saved.length == 1 && saved[0].matches("photo_\\d+\\.jpg"));
+        assertEquals("1/5", title.getText().toString());
     }
 
     @Test
