@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class DmHttp {
 
     /**
-     * One dialog is shared by all callers: a second j() replaces the reference, so js() can then
-     * dismiss only the newest one, and js() before any j() dereferences null.
+     * One dialog is shared by all callers: a second j() dismisses the first before replacing it,
+     * and js() dismisses it and lets go of it (and so of its activity).
      */
     private static ProgressDialog progressDialog;
     /**
@@ -54,6 +54,7 @@ public class DmHttp {
     public static void j(String title, String message, Activity context) {
         // ProgressDialog needs an Activity context and a thread with a Looper, so call this from
         // the main thread.
+        js();
         progressDialog = new ProgressDialog(context);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle(title);
@@ -66,7 +67,8 @@ public class DmHttp {
      *
      */
     public static void js() {
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
     }
 
     /**

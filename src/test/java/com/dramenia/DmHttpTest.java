@@ -117,6 +117,16 @@ public class DmHttpTest {
     }
 
     @Test
+    public void secondDialogDoesNotOutliveJs() {
+        android.app.Activity a = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DmHttp.j("", "1", a);
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DmHttp.j("", "2", a);
+        DmHttp.js();
+        assertFalse(first.isShowing() || org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void charsetOrDataChoice() throws Exception {
         go(c -> DmHttp.get(base + "/p", "UTF-8", c));
         assertNull(query);

@@ -241,7 +241,7 @@ public class MainActivity extends Activity {
 			   return "";
 		   }else{
 		   String result = toYdString.substring(toYdString.indexOf(tom) + tom.length());
-		   return result.substring(0, result.indexOf(fromToY));}
+		   return result.contains(fromToY) ? result.substring(0, result.indexOf(fromToY)) : "";}
 	   }
 	private void setStatus(){
 		StatusBarUtil.setRootViewFitsSystemWindows(this,true);
@@ -311,6 +311,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void UpDialog(String msg,String link) {
+		if (isFinishing()) return;
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle("软件更新");
 		alertDialog.setMessage("有新版本了\n\n" + msg);
@@ -322,7 +323,7 @@ public String sj(String toYdString, String tom, String fromToY) {
         return "";
     }
     String result = toYdString.substring(toYdString.indexOf(tom) + tom.length());
-    return result.substring(0, result.indexOf(fromToY));
+    return result.contains(fromToY) ? result.substring(0, result.indexOf(fromToY)) : "";
 }
 	private class GridScrollListener implements AbsListView.OnScrollListener{
 
@@ -381,14 +382,16 @@ public String sj(String toYdString, String tom, String fromToY) {
 	}
 
 	private class ListPageRequestListener implements HttpTask.OnRequestListener {
+			private final int tab = isAdd;
 			@Override
 			public void onCompleted(String p1, String p2, String p3, Map<String, String> p4) {
 				DmHttp.js();
-				getData(jq(p2,"<ul class=\"IndexListult\">","<div class=\"clear\"></div>"));
+				if (tab == isAdd) getData(jq(p2,"<ul class=\"IndexListult\">","<div class=\"clear\"></div>"));
 			}
 
 			@Override
 			public void onFailed(String p1, String p2) {
+				DmHttp.js();
 				DmHttp.tc(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("(").append(p1).toString()).append(")错误:").toString()).append(p2).toString(),MainActivity.this);
 			}
 	}

@@ -150,9 +150,9 @@ public class MyApplication extends Application
 		int[] colors = new int[] { pressed,  focused, nomarl,  unable };
 		int[][] states = new int[4][];
 		states[0] = new int[] { android.R.attr.state_pressed };
-		states[1] = new int[] { -android.R.attr.state_pressed };
-		states[2] = new int[] { android.R.attr.state_focused };
-		states[3] = new int[] { -android.R.attr.state_focused };
+		states[1] = new int[] { android.R.attr.state_focused };
+		states[2] = new int[] { android.R.attr.state_enabled };
+		states[3] = new int[] { -android.R.attr.state_enabled };
 
 		// ColorStateList uses the first row whose states match, so row order decides the colour.
 		ColorStateList colorList = new ColorStateList(states, colors);

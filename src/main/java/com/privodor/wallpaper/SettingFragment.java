@@ -63,7 +63,7 @@ public class SettingFragment extends PreferenceFragment
         if(text.contains(startText) && text.contains(endText))
 		{
             result = text.substring(text.indexOf(startText) + startText.length());
-            result = result.substring(0, result.indexOf(endText));
+            result = result.contains(endText) ? result.substring(0, result.indexOf(endText)) : "";
         } 
 		else return result;
 

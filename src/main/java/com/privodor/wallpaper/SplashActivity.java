@@ -105,6 +105,7 @@ public class SplashActivity extends Activity
 					LoadAc();
 					return;
 				}
+				Notice();
 				break;
 			default:
 				break;
@@ -141,6 +142,13 @@ public class SplashActivity extends Activity
 			finish();
 		}
 
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	//计时页面

@@ -36,6 +36,8 @@ public class ViewActivity extends Activity
 	private int pageIndex=2;
 	
 	private DmHttp dmHttp;
+	// Picasso holds a target only weakly; this keeps the newest save's target until its picture arrives.
+	private Target saveTarget;
 	//初始化
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -99,8 +101,8 @@ public class ViewActivity extends Activity
 	private void saveImage()
 	{
 		Picasso.get()
-			.load(photo)
-			.into(new SaveBitmapTarget());
+			.load("".equals(photo) ? null : photo)
+			.into(saveTarget = new SaveBitmapTarget());
 	}
 	
 	class SaveBitmapTarget implements Target
@@ -151,6 +153,8 @@ public class ViewActivity extends Activity
 		@Override
 		public void onFailed(String p1, String p2)
 		{
+			DmHttp.js();
+			DmHttp.tc(new StringBuffer("(").append(p1).append(")错误:").append(p2).toString(), ViewActivity.this);
 		}
 		
 	}
@@ -159,7 +163,7 @@ public class ViewActivity extends Activity
 	private void setBitmap(String photo)
 	{
 		Picasso.get()
-			.load(photo)
+			.load(photo.isEmpty() ? null : photo)
 			.placeholder(R.drawable.aio_image_fail_round)
 			.error(R.drawable.aio_image_fail_round)
 			.into(photoView);
@@ -173,7 +177,7 @@ public class ViewActivity extends Activity
         if (text.contains(startText) && text.contains(endText))
 		{
             result = text.substring(text.indexOf(startText) + startText.length());
-            result = result.substring(0, result.indexOf(endText));
+            result = result.contains(endText) ? result.substring(0, result.indexOf(endText)) : "";
         }else return result;
 
         return result;

@@ -123,6 +123,7 @@ public class MainActivityTest {
                 + "<li><a href=\"b.html\" target=\"_blank\"><img lazysrc=\"https://x/2.png\"></a></li>");
         assertEquals(11, grid.getCount());
         assertEquals("b.html", url(10));
+        assertEquals("", main.jq("</div><ul>", "<ul>", "</div>"));
         Method getHtml = MainActivity.class.getDeclaredMethod("getHtml", int.class);
         getHtml.setAccessible(true);
         getHtml.invoke(main, 101);
@@ -153,6 +154,11 @@ public class MainActivityTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/new.apk", view.getDataString());
+        main.finish();
+        Method upDialog = MainActivity.class.getDeclaredMethod("UpDialog", String.class, String.class);
+        upDialog.setAccessible(true);
+        upDialog.invoke(main, "", "");
+        assertEquals(update, ShadowAlertDialog.getLatestAlertDialog());
 
         note("【0】");
         expectToast("软件已暂停使用");
@@ -163,6 +169,8 @@ public class MainActivityTest {
         expectToast("更新信息错误");
         System.setProperty("site.note", "/nonexistent");
         expectToast("检查更新失败");
+        note("】2【");
+        expectToast("更新信息错误");
     }
 
     @Test

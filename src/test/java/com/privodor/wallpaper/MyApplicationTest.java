@@ -47,7 +47,9 @@ public class MyApplicationTest {
   @Test public void colors() {
     ColorStateList c = a.createSelector(1, 2, 3, 4);
     assertEquals(1, c.getColorForState(new int[] {android.R.attr.state_pressed}, 0));
-    assertEquals(2, c.getColorForState(new int[0], 0));
+    assertEquals(2, c.getColorForState(new int[] {android.R.attr.state_focused}, 0));
+    assertEquals(3, c.getColorForState(new int[] {android.R.attr.state_enabled}, 0));
+    assertEquals(4, c.getColorForState(new int[0], 0));
     assertEquals(0xFF, Color.alpha(Integer.parseInt(a.getUserRandomColor())));
   }
 

@@ -66,9 +66,13 @@ public class SplashActivityTest {
 
     @Test
     public void deniedStaysAndCancelCloses() {
+        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         splash.onRequestPermissionsResult(666, STORAGE, new int[] {-1});
         assertNull(afterTwoSeconds());
         assertFalse(splash.isFinishing());
+        notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(notice.isShowing());
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());

@@ -60,6 +60,17 @@ public class ViewActivityTest {
         Device.until(() -> "3/5".equals(title.getText().toString()));
     }
 
+    @Test
+    public void pageWithoutPictureOrFailedClosesDialog() throws Exception {
+        for (String page : new String[] {"xiezhen/list_179_1", "xiezhen/none"}) {
+            Intent intent = new Intent().putExtra("url", "https://m.tupianzj.com/meinv/" + page + ".html");
+            view = Robolectric.buildActivity(ViewActivity.class, intent).setup().get();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            Device.until(() -> !loading.isShowing());
+        }
+        Device.until(() -> "(404)错误:Not Found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private void save() throws Exception {
         Device.until(this::pictureShown);
         photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

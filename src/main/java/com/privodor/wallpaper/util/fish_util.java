@@ -130,6 +130,7 @@ public class fish_util {
 					fs.write(buffer, 0, byteread);
 				}
 				inStream.close();
+				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");

@@ -35,6 +35,7 @@ public class XwebViewTest {
   @Test public void settings() {
     WebSettings s = w.getSettings();
     assertTrue(s.getJavaScriptEnabled() && s.getDomStorageEnabled() && s.supportZoom());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
   }
 
   @Test public void progress() {
