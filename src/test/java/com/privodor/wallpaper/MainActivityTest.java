@@ -124,6 +124,7 @@ public class MainActivityTest {
         assertEquals(11, grid.getCount());
         assertEquals("b.html", url(10));
         assertEquals("", main.jq("</div><ul>", "<ul>", "</div>"));
+        Device.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         Method getHtml = MainActivity.class.getDeclaredMethod("getHtml", int.class);
         getHtml.setAccessible(true);
         getHtml.invoke(main, 101);
