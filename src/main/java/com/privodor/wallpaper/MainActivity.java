@@ -198,7 +198,7 @@ public class MainActivity extends Activity {
 			  }
 	}
 	private void addT(String xiezhen, int i, int page) {
-		DmHttp.get(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("https://m.tupianzj.com/meinv/").append(xiezhen).toString()).append("/list_").toString()).append(i).toString()).append("_").toString() + page + ".html",new ListPageRequestListener());
+		DmHttp.get("https://m.tupianzj.com/meinv/" + xiezhen + "/list_" + i + "_" + page + ".html",new ListPageRequestListener());
 	}
 	private void setTabText(TextView t) {
 		t.setTextColor(Color.parseColor("#FFFFFFFF"));
@@ -392,7 +392,7 @@ public String sj(String toYdString, String tom, String fromToY) {
 			@Override
 			public void onFailed(String p1, String p2) {
 				DmHttp.js();
-				DmHttp.tc(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("(").append(p1).toString()).append(")错误:").toString()).append(p2).toString(),MainActivity.this);
+				DmHttp.tc("(" + p1 + ")错误:" + p2,MainActivity.this);
 			}
 	}
 	

@@ -142,7 +142,7 @@ public class MyApplication extends Application
 	public String getUserRandomColor(){
 		// Each channel is 0 to 254. Alpha is 0xFF, so the packed int and its string are negative,
 		// e.g. black gives "-16777216".
-		return new StringBuffer().append(Color.rgb((int)(Math.random()*255), (int)(Math.random()*255), (int)(Math.random()*255))).append("").toString();
+		return Color.rgb((int)(Math.random()*255), (int)(Math.random()*255), (int)(Math.random()*255)) + "";
 	}
 	
 	public ColorStateList createSelector(int pressed, int focused, int nomarl, int unable) {
@@ -160,7 +160,7 @@ public class MyApplication extends Application
    }
    
    public boolean isFile(String path){//判断文件是否存在
-	    File file = new File(new StringBuffer(this.path).append(path).toString());
+	    File file = new File(this.path + path);
 	    if (file.exists()) return true;//如果存在则返回真
 		return false;//如果不存在则返回假
 	}

@@ -59,7 +59,7 @@ public class SplashActivity extends Activity
 			{
 				Notice();//弹窗提示
 				// The Pictures folder under the storage root is created if missing.
-				File dir=new File(new StringBuffer(Environment.getExternalStorageDirectory().getPath()).append("/Pictures/").toString());
+				File dir=new File(Environment.getExternalStorageDirectory().getPath() + "/Pictures/");
 				if(!dir.exists())//如果文件夹不存在
 				{
 					dir.mkdirs();//创建文件夹

@@ -64,7 +64,7 @@ public class ViewActivity extends Activity
 		@Override
 		public void onClick(View view)
 		{
-			getHtml(new StringBuffer("_").append(pageIndex).toString());
+			getHtml("_" + pageIndex);
 			// Incremented after the request, so each tap asks for the next page. Nothing here sets
 			// an upper limit.
 			pageIndex++;
@@ -132,7 +132,7 @@ public class ViewActivity extends Activity
 	private void getHtml(String index){
 		DmHttp.j("","正在显示中",ViewActivity.this);
 		// For url "p/a.html" and index "_2" this requests "p/a_2.html".
-		DmHttp.get(new StringBuffer(jq(url,"",".html")).append(index).append(".html").toString(), new HtmlRequestListener());
+		DmHttp.get(jq(url,"",".html") + index + ".html", new HtmlRequestListener());
 	}
 	
 	class HtmlRequestListener implements HttpTask.OnRequestListener
@@ -154,7 +154,7 @@ public class ViewActivity extends Activity
 		public void onFailed(String p1, String p2)
 		{
 			DmHttp.js();
-			DmHttp.tc(new StringBuffer("(").append(p1).append(")错误:").append(p2).toString(), ViewActivity.this);
+			DmHttp.tc("(" + p1 + ")错误:" + p2, ViewActivity.this);
 		}
 		
 	}

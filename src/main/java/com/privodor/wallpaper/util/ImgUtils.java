@@ -20,7 +20,7 @@ public class ImgUtils{
         if (!file.exists()) {
             file.mkdir();
         }
-        String fileName = new StringBuffer().append(name).append(".jpg").toString();
+        String fileName = name + ".jpg";
         File f = new File(file, fileName);
 
         boolean flag = false;

@@ -157,7 +157,7 @@ public class XwebView extends WebView {
 
 
         new AlertDialog.Builder(activity).setTitle(mFilename).setMessage(
-                new StringBuffer().append("").append(mimetype).append("").append(contentLength).toString()).
+                "" + mimetype + "" + contentLength).
                 setView(input).setPositiveButton(
                  "下载(根目录/言辞/...)", new DownloadConfirmListener(input,url,activity)).setNegativeButton("", null)
                 .create().show();
@@ -181,9 +181,7 @@ public class XwebView extends WebView {
             request.setNotificationVisibility(
                     DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setTitle(mFilename);
-            File baseDir = new File(
-                    new StringBuffer().append(Environment.getExternalStorageDirectory()).append("").
-                            toString());
+            File baseDir = new File(Environment.getExternalStorageDirectory() + "");
             File target = new File(baseDir, mFilename);
             if (!isInsideDir(baseDir, target)) {
                 return;

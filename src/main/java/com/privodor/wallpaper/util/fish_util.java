@@ -36,7 +36,7 @@ public class fish_util {
 		// of the archive but not closed, so the caller keeps ownership of it.
 		File dstFolderFile = new File(dstFolder);
 		if (!dstFolderFile.isDirectory()) {
-			throw new IOException(new StringBuffer().append("Invalid Unzip destination ").append(dstFolderFile).toString());
+			throw new IOException("Invalid Unzip destination " + dstFolderFile);
 		}
 
 		if (src == null) {
@@ -50,8 +50,8 @@ public class fish_util {
 				break;
 			}
 
-			String entryFullPath = new StringBuffer().append(new StringBuffer().append(dstFolderFile.getAbsolutePath()).append(File.separator).toString())
-					.append(zipEntry.getName()).toString();
+			String entryFullPath = dstFolderFile.getAbsolutePath() + File.separator
+					+ zipEntry.getName();
 			// reject entries whose path leads outside the destination folder
 			String canonicalDst = dstFolderFile.getCanonicalPath();
 			// Canonical paths resolve ".." and symlinks, so an entry like "../x" resolves outside
@@ -61,14 +61,14 @@ public class fish_util {
 			// against "/data/out". Rejection throws mid-stream, and entries already extracted stay
 			// on disk.
 			if (!canonicalEntry.equals(canonicalDst) && !canonicalEntry.startsWith(canonicalDst + File.separator)) {
-				throw new IOException(new StringBuffer().append("Invalid zip entry ").append(zipEntry.getName()).toString());
+				throw new IOException("Invalid zip entry " + zipEntry.getName());
 			}
 			// A name ending in the separator is a directory entry; ZIP names use '/', which
 			// matches File.separatorChar on Android.
 			if (zipEntry.getName().charAt(zipEntry.getName().length() - 1) == File.separatorChar) {
 				File file2 = new File(entryFullPath);
 				if (!file2.exists() && !file2.mkdirs()) {
-					throw new IOException(new StringBuffer().append("Unable to create folder ").append(file2).toString());
+					throw new IOException("Unable to create folder " + file2);
 				}
 			} else {
 				// Parent folders are not created here, so they must come from earlier directory
@@ -144,11 +144,11 @@ public class fish_util {
 
 		String strContent = strcontent;
 		// Paths are joined by plain concatenation, so strFilePath must end with a separator.
-		String strFilePath1 = new StringBuffer().append(strFilePath).append(strFileName).toString();
+		String strFilePath1 = strFilePath + strFileName;
 		try {
 			File fileDir = new File(strFilePath1);
 			if (!fileDir.exists()) {
-				Log.d("TestFile", new StringBuffer().append("Create the file:").append(strFilePath1).toString());
+				Log.d("TestFile", "Create the file:" + strFilePath1);
 				fileDir.getParentFile().mkdirs();
 				fileDir.createNewFile();
 			}
@@ -159,7 +159,7 @@ public class fish_util {
 			raf.write(strContent.getBytes());
 			raf.close();
 		} catch (Exception e) {
-			Log.e("TestFile", new StringBuffer().append("Error on write File:").append(e).toString());
+			Log.e("TestFile", "Error on write File:" + e);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class fish_util {
 		File file = null;
 		makeRootDirectory(filePath);
 		try {
-			file = new File(new StringBuffer().append(filePath).append(fileName).toString());
+			file = new File(filePath + fileName);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -187,7 +187,7 @@ public class fish_util {
 			}
 
 		} catch (Exception e) {
-			Log.i("error:", new StringBuffer().append(e).append("").toString());
+			Log.i("error:", e + "");
 		}
 	}
 
@@ -206,7 +206,7 @@ public class fish_util {
 						while ((line = buffreader.readLine()) != null) {
 							// Each line gets "\n", so the result ends with a newline even when the
 							// file does not.
-							content += new StringBuffer().append(line).append("\n").toString();
+							content += line + "\n";
 
 						}
 						instream.close();
@@ -241,13 +241,13 @@ public class fish_util {
 		String  fileSizeString = "";
 		// The thresholds are 1024, 1024² and 1024³ bytes.
 		if (fileS < 1024) {
-			fileSizeString = new StringBuffer().append(df.format((double) fileS)).append("B").toString();
+			fileSizeString = df.format((double) fileS) + "B";
 		} else if (fileS < 1048576) {
-			fileSizeString = new StringBuffer().append(df.format((double) fileS / 1024)).append("KB").toString();
+			fileSizeString = df.format((double) fileS / 1024) + "KB";
 		} else if (fileS < 1073741824) {
-			fileSizeString = new StringBuffer().append(df.format((double) fileS / 1048576)).append("MB").toString();
+			fileSizeString = df.format((double) fileS / 1048576) + "MB";
 		} else {
-			fileSizeString = new StringBuffer().append(df.format((double) fileS / 1073741824)).append("G").toString();
+			fileSizeString = df.format((double) fileS / 1073741824) + "G";
 		}
 		return fileSizeString;
 	}
