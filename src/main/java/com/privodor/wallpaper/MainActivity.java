@@ -14,12 +14,10 @@ import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewConfigurationCompat;
 import android.view.LayoutInflater;
-import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -47,7 +45,6 @@ public class MainActivity extends Activity {
 	private LinearLayout menu;
 	private TextView tab1,tab2,tab3;
 	private int pageNumber=1;
-	private DmHttp dmHttp;
 	private RelativeLayout mHeader;
 	AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadCallback();
 	private int isAdd=1;
@@ -71,7 +68,6 @@ public class MainActivity extends Activity {
 		tabOnClick();
 		menu.setOnClickListener(new MenuClickListener());
 		touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(this));
-		dmHttp = new DmHttp();
 		DmHttp.j("","加载中",this);
 		AppUp("https://www.iyuji.cn/iyuji/s/SHARE_ID/NOTE_ID");
 		adapter=new MyAdapter(this, mdata1);
@@ -98,7 +94,7 @@ public class MainActivity extends Activity {
 			PopupMenu popu = new PopupMenu(MainActivity.this,p1);
 			MenuInflater menuInflater = popu.getMenuInflater();
 			menuInflater.inflate(R.menu.main_menu,
-							(Menu) popu.getMenu());
+							popu.getMenu());
 			popu.setOnMenuItemClickListener(new MenuItemClickListener());
 			popu.show();
 		}
@@ -129,7 +125,7 @@ public class MainActivity extends Activity {
         String str = "mqqapi://card/show_pslcard?src_type=internal&version=1&uin=987654321&card_type=group&source=qrcode";
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
 		} catch (Exception e) {
-		Toast.makeText(this, "转跳失败，未安装手Q或当前版本不支持", 0).show();
+		Toast.makeText(this, "转跳失败，未安装手Q或当前版本不支持", Toast.LENGTH_SHORT).show();
 		}
 	}  
 
@@ -251,11 +247,10 @@ public class MainActivity extends Activity {
 			}
 	 }
 	private void AppUp(String url) {
-		new DmHttp();
         DmHttp.get(url,new UpdateCheckRequestListener());
 	}
 	private void showToast(String msg){
-		Toast.makeText(this,msg,0).show();
+		Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
 	}
 	 private int StringtoInt(String s) {
         int n = 0;
@@ -434,7 +429,7 @@ public String sj(String toYdString, String tom, String fromToY) {
 						.setNegativeButton("取消", null).create().show();
 			} else if (p1.getItemId() == cn.bmob.aar.R.string.bmob_common_network_break_alert) {
 				View view = LayoutInflater.from(MainActivity.this)
-						.inflate(R.layout.dialog_myusers, (ViewGroup) null, false);
+						.inflate(R.layout.dialog_myusers, null, false);
 				new AlertDialog.Builder(MainActivity.this).setTitle("账号资料")
 						.setView(view).setPositiveButton("刷新", new RefreshClickListener())
 						.setNegativeButton("关闭", null)
@@ -442,7 +437,7 @@ public String sj(String toYdString, String tom, String fromToY) {
 						.create().show();
 			} else if (p1.getItemId() == R.id.main_abouting) {
 				View view = LayoutInflater.from(MainActivity.this)
-						.inflate(R.layout.dialog_myuser, (ViewGroup) null, false);
+						.inflate(R.layout.dialog_myuser, null, false);
 				new AlertDialog.Builder(MainActivity.this).setTitle("我的账号")
 						.setView(view).create().show();
 			}

@@ -21,8 +21,8 @@ public class SettingFragment extends PreferenceFragment
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.animator.design_appbar_state_list_animator);
 		// Throws NullPointerException if the loaded preferences have no key "about".
-		Preference preferences=(Preference)findPreference("about");
-		preferences.setOnPreferenceClickListener((Preference.OnPreferenceClickListener)new AboutClickListener());
+		Preference preferences=findPreference("about");
+		preferences.setOnPreferenceClickListener(new AboutClickListener());
 		
 	}
 	

@@ -100,7 +100,7 @@ public class SplashActivity extends Activity
 			// 666 must match the request code passed in PermissionRequestListener.
 			case 666:
 				//设置权限请求完成后的操作
-				if(ints.length > 0 && ints[0]==0)
+				if(ints.length > 0 && ints[0]==PackageManager.PERMISSION_GRANTED)
 				{
 					LoadAc();
 					return;

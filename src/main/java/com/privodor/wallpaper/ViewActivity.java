@@ -35,7 +35,6 @@ public class ViewActivity extends Activity
 	 */
 	private int pageIndex=2;
 	
-	private DmHttp dmHttp;
 	// Picasso holds a target only weakly; this keeps the newest save's target until its picture arrives.
 	private Target saveTarget;
 	//初始化
@@ -47,7 +46,6 @@ public class ViewActivity extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_view);
 		setStatus();
-		dmHttp=new DmHttp();
 		photoView=(PhotoView)findViewById(R.id.photo_view);
 		titleView=(TextView)findViewById(R.id.activityviewTextView1);
 		imageloader=ImageLoader.getInstance();
