@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	private int pageNumber=1;
 	private RelativeLayout mHeader;
 	AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadCallback();
-	private int isAdd=1;
+	private int currentTab=1;
 	private int touchSlop;
 	private int mLastFirstTop;
 	private int mLastFirstPostion;
@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 	class GridItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, final View v, int arg2, long arg3) {
-			Map<String,String> d=(Map)adapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, final View v, int position, long id) {
+			Map<String,String> d=(Map)adapter.getItem(position);
 			Intent intent=new Intent();
 			intent.setClass(MainActivity.this,ViewActivity.class);
 			intent.putExtra("url",d.get("url"));
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 					setTabText(tab1);
 					pageNumber = 2;
 					mdata1.clear();
-					isAdd=1;
+					currentTab=1;
 					getHtml(pageNumber);
 					gridView.setAdapter(adapter);
 				}
@@ -156,7 +156,7 @@ public class MainActivity extends Activity {
 					setTabText(tab2);
 					pageNumber = 2;
 					mdata1.clear();
-					isAdd=2;
+					currentTab=2;
 					getHtml(pageNumber);
 					gridView.setAdapter(adapter);
 				}
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
 				   setTabText(tab3);
 					pageNumber = 2;
 					mdata1.clear();
-					isAdd=3;
+					currentTab=3;
 					getHtml(pageNumber);
 					gridView.setAdapter(adapter);
 				}
@@ -183,18 +183,18 @@ public class MainActivity extends Activity {
 		}
 	}
 	private void getHtml(int page){
-			if(isAdd==1){
-				addT("xiezhen", 179, page);
-			  }else if(isAdd==2){
-				  addT("xinggan", 176, page);
-			  }else if(isAdd==3){
-				  addT("mm", 218, page);
+			if(currentTab==1){
+				getListPage("xiezhen", 179, page);
+			  }else if(currentTab==2){
+				  getListPage("xinggan", 176, page);
+			  }else if(currentTab==3){
+				  getListPage("mm", 218, page);
 			  }else{  
-				  addT("xiezhen", 179, page);
+				  getListPage("xiezhen", 179, page);
 			  }
 	}
-	private void addT(String xiezhen, int i, int page) {
-		DmHttp.get("https://m.tupianzj.com/meinv/" + xiezhen + "/list_" + i + "_" + page + ".html",new ListPageRequestListener());
+	private void getListPage(String category, int listId, int page) {
+		DmHttp.get("https://m.tupianzj.com/meinv/" + category + "/list_" + listId + "_" + page + ".html",new ListPageRequestListener());
 	}
 	private void setTabText(TextView t) {
 		t.setTextColor(Color.parseColor("#FFFFFFFF"));
@@ -232,12 +232,12 @@ public class MainActivity extends Activity {
 			autoShowAndHideHeader(false);
 		}
 	}
-	public String jq(String toYdString, String tom, String fromToY) {
-		   if(!toYdString.contains(tom)||!toYdString.contains(fromToY)){
+	public String jq(String text, String startText, String endText) {
+		   if(!text.contains(startText)||!text.contains(endText)){
 			   return "";
 		   }else{
-		   String result = toYdString.substring(toYdString.indexOf(tom) + tom.length());
-		   return result.contains(fromToY) ? result.substring(0, result.indexOf(fromToY)) : "";}
+		   String result = text.substring(text.indexOf(startText) + startText.length());
+		   return result.contains(endText) ? result.substring(0, result.indexOf(endText)) : "";}
 	   }
 	private void setStatus(){
 		StatusBarUtil.setRootViewFitsSystemWindows(this,true);
@@ -313,12 +313,12 @@ public class MainActivity extends Activity {
 		alertDialog.setPositiveButton("立即更新", new UpdateClickListener(link));
 		alertDialog.show();
 	}
-public String sj(String toYdString, String tom, String fromToY) {
-    if (!toYdString.contains(tom) || !toYdString.contains(fromToY)) {
+public String sj(String text, String startText, String endText) {
+    if (!text.contains(startText) || !text.contains(endText)) {
         return "";
     }
-    String result = toYdString.substring(toYdString.indexOf(tom) + tom.length());
-    return result.contains(fromToY) ? result.substring(0, result.indexOf(fromToY)) : "";
+    String result = text.substring(text.indexOf(startText) + startText.length());
+    return result.contains(endText) ? result.substring(0, result.indexOf(endText)) : "";
 }
 	private class GridScrollListener implements AbsListView.OnScrollListener{
 
@@ -377,29 +377,29 @@ public String sj(String toYdString, String tom, String fromToY) {
 	}
 
 	private class ListPageRequestListener implements HttpTask.OnRequestListener {
-			private final int tab = isAdd;
+			private final int tab = currentTab;
 			@Override
-			public void onCompleted(String p1, String p2, String p3, Map<String, String> p4) {
+			public void onCompleted(String url, String result, String cookie, Map<String, String> headers) {
 				DmHttp.js();
-				if (tab == isAdd) getData(jq(p2,"<ul class=\"IndexListult\">","<div class=\"clear\"></div>"));
+				if (tab == currentTab) getData(jq(result,"<ul class=\"IndexListult\">","<div class=\"clear\"></div>"));
 			}
 
 			@Override
-			public void onFailed(String p1, String p2) {
+			public void onFailed(String code, String message) {
 				DmHttp.js();
-				DmHttp.tc("(" + p1 + ")错误:" + p2,MainActivity.this);
+				DmHttp.tc("(" + code + ")错误:" + message,MainActivity.this);
 			}
 	}
 	
 	private class UpdateCheckRequestListener implements HttpTask.OnRequestListener {
 			@Override
-			public void onCompleted(String p1, String p2, String p3, Map<String, String> p4) {
+			public void onCompleted(String url, String result, String cookie, Map<String, String> headers) {
 
 				// Version code in 【】, update notes in 〖〗, download link in 《》
 				try {
-                    int netVersion = Integer.parseInt(sj(p2, "【", "】"));
+                    int netVersion = Integer.parseInt(sj(result, "【", "】"));
                     if (getLocalVersion(MainActivity.this) < netVersion){
-                       UpDialog(sj(p2, "〖", "〗"), sj(p2, "《", "》"));
+                       UpDialog(sj(result, "〖", "〗"), sj(result, "《", "》"));
 					}else if(netVersion==0){ 
 						showToast("软件已暂停使用");
 						 AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).setTitle("软件提示").setMessage("本软件已经停止使用，详情请联系作者(123456789)").create();
@@ -415,7 +415,7 @@ public String sj(String toYdString, String tom, String fromToY) {
 			}
 
 			@Override
-			public void onFailed(String p1, String p2) {
+			public void onFailed(String code, String message) {
 				showToast("检查更新失败");
 			}
 	}

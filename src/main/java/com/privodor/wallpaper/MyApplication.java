@@ -106,10 +106,9 @@ public class MyApplication extends Application
 	private SharedPreferences.Editor editor;
 	
 	//判断是否在某个范围
-	public boolean isCharacter(int X,int Y,int request_x,int request_width,int request_y,int request_height){
-		// The width and height parameters act as right and bottom edges, inclusive: X=10 with
-		// request_x=0 and request_width=10 counts as inside.
-		if(X>=request_x && X<=request_width && Y>=request_y && Y<=request_height){
+	public boolean isCharacter(int X,int Y,int request_x,int request_right,int request_y,int request_bottom){
+		// The edges are inclusive: X=10 with request_x=0 and request_right=10 counts as inside.
+		if(X>=request_x && X<=request_right && Y>=request_y && Y<=request_bottom){
 			return true;
 		}else{
 			return false;
@@ -145,9 +144,9 @@ public class MyApplication extends Application
 		return Color.rgb((int)(Math.random()*255), (int)(Math.random()*255), (int)(Math.random()*255)) + "";
 	}
 	
-	public ColorStateList createSelector(int pressed, int focused, int nomarl, int unable) {
+	public ColorStateList createSelector(int pressed, int focused, int normal, int unable) {
 
-		int[] colors = new int[] { pressed,  focused, nomarl,  unable };
+		int[] colors = new int[] { pressed,  focused, normal,  unable };
 		int[][] states = new int[4][];
 		states[0] = new int[] { android.R.attr.state_pressed };
 		states[1] = new int[] { android.R.attr.state_focused };

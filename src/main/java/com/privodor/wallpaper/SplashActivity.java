@@ -94,13 +94,13 @@ public class SplashActivity extends Activity
 
 	//权限回调
 	@Override
-	public void onRequestPermissionsResult(int requestCode,String[] strs,int[] ints)
+	public void onRequestPermissionsResult(int requestCode,String[] permissions,int[] grantResults)
 	{
 		switch(requestCode){
 			// 666 must match the request code passed in PermissionRequestListener.
 			case 666:
 				//设置权限请求完成后的操作
-				if(ints.length > 0 && ints[0]==PackageManager.PERMISSION_GRANTED)
+				if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
 				{
 					LoadAc();
 					return;

@@ -137,7 +137,7 @@ public class ViewActivity extends Activity
 	{
 
 		@Override
-		public void onCompleted(String url, String response, String role, Map<String, String> params)
+		public void onCompleted(String url, String response, String cookie, Map<String, String> headers)
 		{
 			DmHttp.js();
 			titleView.setText(jq(response," (",")</h1>"));
@@ -149,10 +149,10 @@ public class ViewActivity extends Activity
 		}
 
 		@Override
-		public void onFailed(String p1, String p2)
+		public void onFailed(String code, String message)
 		{
 			DmHttp.js();
-			DmHttp.tc("(" + p1 + ")错误:" + p2, ViewActivity.this);
+			DmHttp.tc("(" + code + ")错误:" + message, ViewActivity.this);
 		}
 		
 	}
