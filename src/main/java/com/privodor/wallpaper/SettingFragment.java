@@ -19,7 +19,7 @@ public class SettingFragment extends PreferenceFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.animator.design_appbar_state_list_animator);
+		addPreferencesFromResource(R.xml.setting);
 		// Throws NullPointerException if the loaded preferences have no key "about".
 		Preference preferences=findPreference("about");
 		preferences.setOnPreferenceClickListener(new AboutClickListener());
